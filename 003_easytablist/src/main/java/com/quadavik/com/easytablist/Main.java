@@ -63,11 +63,11 @@ public class Main extends JavaPlugin implements Listener {
     		if(Bukkit.getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
     			placeholderAPIEnabled = true;
     			placeholderAPI = (PlaceholderAPIPlugin) Bukkit.getServer().getPluginManager().getPlugin("PlaceholderAPI");
-    			sender.sendMessage(cc("&3&lEasyServerList &8- &aFound &c'PlaceholderAPI' &adependency using Placeholders on Tablist."));
+    			sender.sendMessage(cc("&3&lEasyTablist &8- &aFound &c'PlaceholderAPI' &adependency using Placeholders on Tablist."));
     			
     		}else {
     			placeholderAPIEnabled = false;
-    			sender.sendMessage(cc("&3&lEasyServerList &8- &cMissing &4'PlaceholderAPI' &cdependency disabling Placeholders on Tablist."));
+    			sender.sendMessage(cc("&3&lEasyTablist &8- &cMissing &4'PlaceholderAPI' &cdependency disabling Placeholders on Tablist."));
     		}
     	
     	sender.sendMessage(cc("&3&lEasyTablist &8- &aPlugin sucsessfuly loaded and now working!"));
