@@ -97,7 +97,9 @@ public class Main extends JavaPlugin implements Listener {
     
     public void SetPlayersNames() {
     	// Runs on the main thread with no initial delay, then every 20 ticks (one second at 20
-    	// TPS), refreshing every online player's tab name.
+    	// TPS), refreshing every online player's tab name. The task of an earlier load is stopped
+    	// first.
+    	getServer().getScheduler().cancelTasks(this);
     	getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
     		public void run() {
     			for(Player p : Bukkit.getOnlinePlayers()) event.UpdatePlayerTablistName(p.getPlayer());
@@ -107,13 +109,14 @@ public class Main extends JavaPlugin implements Listener {
     
     /**
      * The saves share one try block, so an IOException on groups.yml also skips players.yml and
-     * lang.yml.
+     * lang.yml. A configuration with no keys, as a file that failed to parse gives, is not written
+     * over its file.
      */
     public void SaveConfigs(){
     	try{
-    		groupsFile.save(groupsYml);
-    		playersFile.save(playersYml);
-    		langFile.save(langYml);
+    		if(!groupsFile.getKeys(false).isEmpty()) groupsFile.save(groupsYml);
+    		if(!playersFile.getKeys(false).isEmpty()) playersFile.save(playersYml);
+    		if(!langFile.getKeys(false).isEmpty()) langFile.save(langYml);
     	} catch(IOException e) {
     		e.printStackTrace();
     	}

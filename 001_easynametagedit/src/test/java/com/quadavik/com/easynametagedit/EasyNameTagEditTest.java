@@ -106,6 +106,9 @@ public class EasyNameTagEditTest {
         write("lang.yml", read("lang.yml").replace("All files reloaded.", "Done."));
         assertEquals("\u00a73\u00a7lEasyNameTagEdit \u00a78- \u00a7aDone.", run(steve, "easynametagedit reload"));
         assertEquals("\u00a74Boss Steve \u00a77(20.0/20.0)", steve.listName);
+        write("players.yml", "Players: {unclosed\n");
+        assertEquals("\u00a73\u00a7lEasyNameTagEdit \u00a78- \u00a7aDone.", run(steve, "easynametagedit reload"));
+        assertEquals("Players: {unclosed\n", read("players.yml"));
     }
 
     @Test

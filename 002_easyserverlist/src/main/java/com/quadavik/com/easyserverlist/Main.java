@@ -69,10 +69,11 @@ public class Main extends JavaPlugin implements Listener {
 
     public void SaveConfigs()
     {
-        // Both saves share one try block, so if config.yml fails to save, lang.yml is not saved.
+        // Both saves share one try block, so if config.yml fails to save, lang.yml is not saved. A
+        // configuration with no keys, as a file that failed to parse gives, is not written over its file.
         try {
-            configFile.save(configYml);
-            langFile.save(langYml);
+            if (!configFile.getKeys(false).isEmpty()) configFile.save(configYml);
+            if (!langFile.getKeys(false).isEmpty()) langFile.save(langYml);
         } catch (IOException e) {
             e.printStackTrace();
         }

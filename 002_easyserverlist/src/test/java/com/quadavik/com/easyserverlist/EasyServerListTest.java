@@ -83,5 +83,9 @@ public class EasyServerListTest {
         server.console("easyserverlist");
         assertEquals("\u00a73\u00a7lEasyServerList \u00a78- \u00a7aReloaded by Console.", server.console.get(1));
         assertPing("\u00a7eNew \u00a7lMOTD", 7);
+        String broken = "Motd: 'unclosed\nPlayers: 7\n";
+        Files.write(file("config.yml").toPath(), broken.getBytes(StandardCharsets.UTF_8));
+        server.console("easyserverlist");
+        assertEquals(broken, new String(Files.readAllBytes(file("config.yml").toPath()), StandardCharsets.UTF_8));
     }
 }

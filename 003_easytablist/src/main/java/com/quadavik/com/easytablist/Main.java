@@ -118,12 +118,13 @@ public class Main extends JavaPlugin implements Listener {
     
     /**
      * Writes both files back; an IOException is only printed and leaves the loaded values in
-     * place.
+     * place. A configuration with no keys, as a file that failed to parse gives, is not written over
+     * its file.
      */
     public void SaveConfigs() {	
         try {
-    	configFile.save(configYml);
-    	langFile.save(langYml);
+    	if(!configFile.getKeys(false).isEmpty()) configFile.save(configYml);
+    	if(!langFile.getKeys(false).isEmpty()) langFile.save(langYml);
         }catch(IOException e) {
         	e.printStackTrace();	
         }

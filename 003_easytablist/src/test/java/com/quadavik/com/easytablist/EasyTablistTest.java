@@ -126,5 +126,9 @@ public class EasyTablistTest {
         server.console("easytablist");
         assertEquals("\u00a73\u00a7lEasyTablist \u00a78- \u00a7aReloaded by Console.", server.console.get(server.console.size() - 1));
         assertEquals("\u00a7aSteve", steve.header);
+        String config = new String(Files.readAllBytes(file("config.yml").toPath()), StandardCharsets.UTF_8);
+        Files.write(file("config.yml").toPath(), config.replace("'&a%player_name%'", "'&a\"Hi\" \\o/'").getBytes(StandardCharsets.UTF_8));
+        server.console("easytablist");
+        assertEquals("\u00a7a\"Hi\" \\o/", steve.header);
     }
 }
