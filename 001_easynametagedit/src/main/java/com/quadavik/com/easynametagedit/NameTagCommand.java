@@ -15,12 +15,11 @@ import org.bukkit.event.Listener;
 public class NameTagCommand implements Listener, CommandExecutor {
 	
 	public boolean onCommand(final CommandSender sender, final Command command, final String commandLabel, final String[] args) {
-		 final Player player;
 		if (!(sender instanceof Player)) {
 			 sender.sendMessage(this.cc("&3&lEasyNameTagEdit &8- &cThis command is for in game players only!"));
 			return true;
 		}
-	     player = (Player)sender;
+		final Player player = (Player)sender;
 		// This tests the command's own label, while every usage line echoes commandLabel, the
 		// alias the sender actually typed.
 		if (command.getLabel().equals("easynametagedit")) {
@@ -95,25 +94,23 @@ public class NameTagCommand implements Listener, CommandExecutor {
 											// The loop starts at 3, so i > 0 always holds and a
 											// space goes before every word, the first included.
 											// For args "group", "vip", "prefix", "&cVIP", "Boss",
-											// sb is " &cVIP Boss" (11 chars), test is 10, and
-											// substring(1) gives "&cVIP Boss".
+											// sb is " &cVIP Boss", and substring(1), which skips
+											// the leading space, gives "&cVIP Boss".
 											for (int i = 3; i < args.length; ++i) {
 												if (i > 0) {
 													sb.append(" ");
 												}
 												sb.append(args[i]);
 											}
-											// skips the leading space
-											final int test = sb.length() - 1;
 											// The value is written and saved before
 											// ReloadConfigsFiles runs. Keep that order so the
 											// reload starts from the saved file.
-											Main.plugin.groupsFile.set("Groups." + groupfound + ".Prefix", sb.substring(sb.length() - test));
+											Main.plugin.groupsFile.set("Groups." + groupfound + ".Prefix", sb.substring(1));
 											Main.plugin.SaveConfigs();
 											Main.plugin.ReloadConfigsFiles();
 											player.sendMessage(this.cc(Main.plugin.setgroupPrefixMessage.replace("%prefix%", Main.plugin.prefixMessage)
 													.replace("%group%", groupfound)
-													.replace("%groupprefix%", sb.substring(sb.length() - test))));
+													.replace("%groupprefix%", sb.substring(1))));
 											return true;
 										}
 										else {
@@ -134,14 +131,12 @@ public class NameTagCommand implements Listener, CommandExecutor {
 												}
 												sb.append(args[i]);
 											}
-											// skips the leading space
-											final int test = sb.length() - 1;
-											Main.plugin.groupsFile.set("Groups." + groupfound + ".Suffix", sb.substring(sb.length() - test));
+											Main.plugin.groupsFile.set("Groups." + groupfound + ".Suffix", sb.substring(1));
 											Main.plugin.SaveConfigs();
 											Main.plugin.ReloadConfigsFiles();
 											player.sendMessage(this.cc(Main.plugin.setgroupSuffixMessage.replace("%prefix%", Main.plugin.prefixMessage)
 													.replace("%group%", groupfound)
-													.replace("%groupsuffix%", sb.substring(sb.length() - test))));
+													.replace("%groupsuffix%", sb.substring(1))));
 											return true;
 										}
 										else {
@@ -196,18 +191,16 @@ public class NameTagCommand implements Listener, CommandExecutor {
 										}
 										sb.append(args[i]);
 									}
-									// skips the leading space
-									final int test = sb.length() - 1;
 									// Every path under this UUID gets filled in, with "&r" as the
 									// default for whichever of Prefix or Suffix isn't set. Only
 									// the part being changed is then overwritten.
 									if (Main.plugin.playersFile.getString("Players." + target.getUniqueId() + ".Username") == null) {
-										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Username", "" + target.getName());
+										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Username", target.getName());
 									}
 									// The Username under this UUID is rewritten to the target's
 									// current name, so the stored name follows renames.
 									if (Main.plugin.playersFile.getString("Players." + target.getUniqueId() + ".Username") != target.getName()) {
-										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Username", "" + target.getName());
+										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Username", target.getName());
 									}
 									if (Main.plugin.playersFile.getString("Players." + target.getUniqueId() + ".Prefix") == null) {
 										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Prefix", "&r");
@@ -215,10 +208,10 @@ public class NameTagCommand implements Listener, CommandExecutor {
 									if (Main.plugin.playersFile.getString("Players." + target.getUniqueId() + ".Suffix") == null) {
 										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Suffix", "&r");
 									}
-									Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Prefix", sb.substring(sb.length() - test));
+									Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Prefix", sb.substring(1));
 									Main.plugin.SaveConfigs();
 									Main.plugin.ReloadConfigsFiles();
-									player.sendMessage(this.cc(Main.plugin.setplayerPrefixMessage.replace("%prefix%", Main.plugin.prefixMessage).replace("%player%", target.getName())).replace("%playerprefix%", sb.substring(sb.length() - test)));
+									player.sendMessage(this.cc(Main.plugin.setplayerPrefixMessage.replace("%prefix%", Main.plugin.prefixMessage).replace("%player%", target.getName())).replace("%playerprefix%", sb.substring(1)));
 									return true;
 								}
 								else {
@@ -239,13 +232,11 @@ public class NameTagCommand implements Listener, CommandExecutor {
 										}
 										sb.append(args[i]);
 									}
-									// skips the leading space
-									final int test = sb.length() - 1;
 									if (Main.plugin.playersFile.getString("Players." + target.getUniqueId() + ".Username") == null) {
-										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Username", "" + target.getName());
+										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Username", target.getName());
 									}
 									if (Main.plugin.playersFile.getString("Players." + target.getUniqueId() + ".Username") != target.getName()) {
-										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Username", "" + target.getName());
+										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Username", target.getName());
 									}
 									if (Main.plugin.playersFile.getString("Players." + target.getUniqueId() + ".Prefix") == null) {
 										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Prefix", "&r");
@@ -253,10 +244,10 @@ public class NameTagCommand implements Listener, CommandExecutor {
 									if (Main.plugin.playersFile.getString("Players." + target.getUniqueId() + ".Suffix") == null) {
 										Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Suffix", "&r");
 									}
-									Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Suffix", sb.substring(sb.length() - test));
+									Main.plugin.playersFile.set("Players." + target.getUniqueId() + ".Suffix", sb.substring(1));
 									Main.plugin.SaveConfigs();
 									Main.plugin.ReloadConfigsFiles();
-									player.sendMessage(this.cc(Main.plugin.setplayerSuffixMessage.replace("%prefix%", Main.plugin.prefixMessage).replace("%player%", target.getName())).replace("%playersuffix%", sb.substring(sb.length() - test)));
+									player.sendMessage(this.cc(Main.plugin.setplayerSuffixMessage.replace("%prefix%", Main.plugin.prefixMessage).replace("%player%", target.getName())).replace("%playersuffix%", sb.substring(1)));
 									return true;
 								}
 								else {
