@@ -32,7 +32,7 @@ public class EventListener implements Listener {
 	}
 	
 	@EventHandler
-	public void onPlayerquit(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		for(Player online : Bukkit.getOnlinePlayers()) {
 			// The quitting player is still in getOnlinePlayers() during PlayerQuitEvent, so one is
 			// subtracted and that player also gets the update.
